@@ -1,0 +1,7 @@
+package com.valbetec.wyfly.runtimepermissions;
+
+enum Permissions {
+	GRANTED,
+	DENIED,
+	NOT_FOUND;
+}
