@@ -155,10 +155,11 @@ public class CurrencyAdatpter extends BaseAdapter{
 				ha.title.setVisibility(View.VISIBLE);
 				ha.title.setText(carouselClass.getTitle());
 				ha.lly3.setVisibility(View.VISIBLE);
-				// The image is only ever made visible here, never hidden, so a recycled row can
-				// keep it from an earlier item.
+				// The image marks a sorted or listed charge and is hidden otherwise.
 				if(carouselClass.getIs_sort().equals("1") ||carouselClass.getIs_list().equals("1")){
 					ha.image.setVisibility(View.VISIBLE);
+				}else{
+					ha.image.setVisibility(View.GONE);
 				}
 			}else if(carouselClass.getType().equals("法规")){
 				// This branch hides image but leaves title and lly1 as the recycled row had them.
@@ -231,7 +232,7 @@ private class HoleView {
 		TextView ordernum;
 		TextView username1;
 		TextView title;
-		TextView lly1_text,lly1_text1,lly2_text1,lly2_text,lly3_text,lly5_text,title1,title2,status,btn;
+		TextView lly1_text,lly1_text1,lly2_text1,lly2_text,lly3_text,lly5_text,title1,title2,status,btn,zannum,text;
 		LinearLayout lly1,lly4,zanlly;
 		LinearLayout lly2,lly3;
 		

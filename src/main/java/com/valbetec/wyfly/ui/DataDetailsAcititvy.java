@@ -9,8 +9,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.valbetec.wyfly.Constant;
 import com.valbetec.wyfly.R;
+import com.valbetec.wyfly.utils.PublicUtils;
+import com.valbetec.wyfly.utils.Url;
 import com.valbetec.wyfly.utils.Utils;
 
 /**
@@ -75,6 +85,24 @@ public class DataDetailsAcititvy extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.sc:
 			if (Constant.UID.length() > 0) {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("uid", Constant.UID);
+				jsonObject.put("mid", getIntent().getStringExtra("id"));
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("data", PublicUtils.getEncryption(jsonObject.toJSONString()));
+				new HttpUtils().send(HttpRequest.HttpMethod.POST, Url.collect, params, new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						JSONObject jsonObject = JSON.parseObject(PublicUtils.getDecrypt(responseInfo.result));
+						if (Utils.getCode(DataDetailsAcititvy.this, jsonObject)) {
+							sc.setSelected(jsonObject.getString("is_shoucang").equals("1"));
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+					}
+				});
 			}
 			break;
 		default:

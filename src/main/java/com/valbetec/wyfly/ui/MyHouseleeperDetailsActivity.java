@@ -70,8 +70,7 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
                         time1.setText(jsonObject.getString("over_time"));
                         time2.setText(jsonObject.getString("paid_time"));
                         content.setText(jsonObject.getString("content"));
-                        // This sid is stored but never read; the repurchase in createServer sends
-                        // the "sid" extra from the launching intent instead.
+                        // Kept for the repurchase in createServer.
                         sid=jsonObject.getString("sid");
                         // The button label carries the state: onClick switches on this same text,
                         // so these strings must match the cases there exactly.
@@ -171,7 +170,7 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
         RequestParams params= new RequestParams();
         JSONObject object=new JSONObject();
         object.put("uid",Constant.UID);
-        object.put("sid",getIntent().getStringExtra("sid"));
+        object.put("sid",sid);
         Log.e("ddd",object.toJSONString());
         params.addBodyParameter("data",PublicUtils.getEncryption(object.toJSONString()));
         new HttpUtils().send(HttpRequest.HttpMethod.POST, Url.createOrder, params, new RequestCallBack<String>() {

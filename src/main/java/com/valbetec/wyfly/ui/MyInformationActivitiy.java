@@ -80,7 +80,7 @@ public class MyInformationActivitiy extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap bitmap=Utils.getPicture(Constant.AVATAR);
+                    final Bitmap bitmap=PublicUtils.getPicture(Constant.AVATAR);
                     avatar.post(new Runnable() {
                         @Override
                         public void run() {
@@ -182,6 +182,7 @@ public class MyInformationActivitiy extends BaseActivity {
         Constant.LUSERNAME="";
         Constant.LUID="";
         Constant.LAVATAR="";
+        Constant.LMOEBLE="";
         // The empty values are saved as well, so the cleared session stays gone after a restart.
         Utils.saveData(this,"UID",Constant.UID);
         Utils.saveData(this,"AVATAR",Constant.AVATAR);
@@ -190,6 +191,7 @@ public class MyInformationActivitiy extends BaseActivity {
         Utils.saveData(this,"LUID",Constant.LUID);
         Utils.saveData(this,"LAVATAR",Constant.LAVATAR);
         Utils.saveData(this,"LUSERNAME",Constant.LUSERNAME);
+        Utils.saveData(this,"LMOEBLE",Constant.LMOEBLE);
         finish();
     }
 }

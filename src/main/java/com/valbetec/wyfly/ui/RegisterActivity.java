@@ -200,6 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("phone", name.getText().toString());
             jsonObject.put("password", MD5.getmd5(passward.getText().toString()));
             jsonObject.put("code", code.getText().toString());
+            jsonObject.put("role", role);
             params.addBodyParameter("data", PublicUtils.getEncryption(jsonObject.toJSONString()));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

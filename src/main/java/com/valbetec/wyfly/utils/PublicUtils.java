@@ -152,8 +152,8 @@ public class PublicUtils {
         // throw.
         int yushu = Integer.parseInt("" + chs[cardstr.length() - 1]);
         sum = sum + yushu;
-        // Returns false when the total is a multiple of ten and true otherwise.
-        return sum % 10 == 0 ? false : true;
+        // Returns true when the total is a multiple of ten, as the Luhn check asks.
+        return sum % 10 == 0;
     }
 
 

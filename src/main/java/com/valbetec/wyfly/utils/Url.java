@@ -2,15 +2,17 @@ package com.valbetec.wyfly.utils;
 
 public class Url {
     /**
-     * 接口地址前缀
+     * 接口地址前缀；系统属性 wyfly.server 可以指向另一台服务器
      */
-    private static String publicString1 = "https://www.lawservice.example/mylawinterface/home.php/";
+    private static String publicString1 = System.getProperty("wyfly.server", "https://www.lawservice.example/mylawinterface/home.php/");
 
     public static String readdata = publicString1 + "Article/list_read";
 
     public static String readdetail = publicString1 + "Article/detail";
 
     public static String datalist = publicString1 + "Data/list_data";
+
+    public static String collect = publicString1 + "Data/collect";//收藏
 
     public static String serversman = publicString1 + "Steward/list_steward";//管家服务
 
@@ -21,10 +23,7 @@ public class Url {
 
     public static String serversmandetail = publicString1 + "Steward/detail";//管家服务详情
 
-    /**
-     * Lower-case "login" here, while the other Login endpoints use "Login".
-     */
-    public static String login = publicString1 + "login/movies_login";
+    public static String login = publicString1 + "Login/movies_login";
 
     public static String sendMessage = publicString1 + "Login/getmcode";
 

@@ -1,6 +1,7 @@
 package com.valbetec.wyfly.wxapi;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -14,9 +15,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        api = WXAPIFactory.createWXAPI(this, Constant.APPID);
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
     public void onReq(BaseReq baseReq) {
-        // The API object is created only when a request comes in, so api stays null until onReq
-        // runs.
         api = WXAPIFactory.createWXAPI(this, Constant.APPID);
         api.handleIntent(getIntent(), this);
     }

@@ -1,0 +1,17 @@
+package com.tencent.mm.sdk.openapi;
+
+/*
+ * Stand-in for the old WeChat SDK's IWXAPI (com.tencent.mm.sdk, not served).
+ */
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
