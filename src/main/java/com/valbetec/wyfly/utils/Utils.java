@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -144,16 +143,11 @@ public class Utils {
      * 让 GridView 高到能放下所有行
      */
     public static void setGridviewHight(GridView gridView) {
-        ListAdapter adapter = gridView.getAdapter();
-        int columns = gridView.getNumColumns();
-        int height = 0;
-        for (int i = 0; i < adapter.getCount(); i += columns) {
-            View item = adapter.getView(i, null, gridView);
-            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            height += item.getMeasuredHeight() + gridView.getVerticalSpacing();
-        }
+        // 高度不限（AT_MOST）时 GridView 量出所有行的高度
+        gridView.measure(View.MeasureSpec.makeMeasureSpec(gridView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = height;
+        params.height = gridView.getMeasuredHeight();
         gridView.setLayoutParams(params);
     }
 }
