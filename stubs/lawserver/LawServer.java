@@ -237,7 +237,7 @@ public class LawServer {
                     String uid = next("users", "uid");
                     String phone = in.getString("phone");
                     user = pick(in, "phone", "role").fluentPut("uid", uid).fluentPut("nickname", "用户" + phone.substring(phone.length() - 4))
-                            .fluentPut("headimg", "pic/user" + uid + ".png").fluentPut("lawyer", rows("users", "role", "lawyer").get(0).getString("uid"));
+                            .fluentPut("headimg", "pic/user" + uid + ".png").fluentPut("lawyer", "lawyer".equals(in.getString("role")) ? "" : rows("users", "role", "lawyer").get(0).getString("uid"));
                     db.getJSONArray("users").add(user);
                 } else if (user == null) {
                     return fail("该手机号未注册");
