@@ -138,16 +138,26 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Logs in from 我的 with LoginActivity's shortcut ("1" is 13800000001), and starts again from the
-     * main screen with the saved session.
+     * Logs in from 我的 (LoginActivity's shortcut "1" is 13800000001, an empty password 111111) and
+     * answers the login screen once the server has answered.
      */
-    protected static MainActivity loggedIn(String shortcut) {
+    protected static LoginActivity logIn(String name, String password) {
         MainActivity main = start();
         tap(main, "我的");
         LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.name, shortcut);
+        type(login, R.id.name, name);
+        type(login, R.id.passward, password);
+        ShadowToast.reset();
         tap(login, "登录");
-        waitUntil(login::isFinishing);
+        waitUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    /**
+     * Logs in with a shortcut and starts again from the main screen with the saved session.
+     */
+    protected static MainActivity loggedIn(String shortcut) {
+        assertTrue(logIn(shortcut, "").isFinishing());
         return start();
     }
 }
