@@ -3,12 +3,15 @@ package com.valbetec.wyfly;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.valbetec.wyfly.customclass.XListView;
 import com.valbetec.wyfly.ui.LoginActivity;
 import com.valbetec.wyfly.ui.MainActivity;
 
@@ -69,6 +72,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * Hands a finished activity's result back to the one that started it.
+     */
+    protected static void returnResult(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     protected static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
@@ -90,6 +101,29 @@ public abstract class AppTestBase {
      */
     protected static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /**
+     * Rows of an XListView, its header and footer aside.
+     */
+    protected static int rows(XListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    protected static void loadMore(XListView list) {
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        later();
+    }
+
+    protected static void pullDown(XListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500, 0));
+        later();
+    }
+
+    protected static String header(XListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     protected static String toastAfter(Runnable action) {

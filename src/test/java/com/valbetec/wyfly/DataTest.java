@@ -1,7 +1,6 @@
 package com.valbetec.wyfly;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.valbetec.wyfly.ReadingTest.loadMore;
-import static com.valbetec.wyfly.ReadingTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +44,6 @@ public class DataTest extends AppTestBase {
             }
         }
         throw new AssertionError("no filter dialog");
-    }
-
-    private static void pullDown(XListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500, 0));
-        later();
     }
 
     @Test
@@ -105,10 +96,6 @@ public class DataTest extends AppTestBase {
         Intent intent = shadowOf(data).getNextStartedActivity();
         assertEquals("案例", intent.getStringExtra("type"));
         assertEquals("王某盗窃案", intent.getStringExtra("title"));
-    }
-
-    private static String header(XListView list) {
-        return ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     private static DataDetailsAcititvy firstLaw(MainActivity main) {

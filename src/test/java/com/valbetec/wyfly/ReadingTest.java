@@ -1,7 +1,6 @@
 package com.valbetec.wyfly;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 
 import com.valbetec.wyfly.customclass.HorizontalListView;
 import com.valbetec.wyfly.customclass.XListView;
@@ -21,19 +20,6 @@ public class ReadingTest extends AppTestBase {
         MainActivity main = start();
         tap(main, "阅读");
         return follow(main, ConsultationActivity.class);
-    }
-
-    /**
-     * Rows of an XListView, its header and footer aside.
-     */
-    static int rows(XListView list) {
-        return list.getAdapter().getCount() - 2;
-    }
-
-    static void loadMore(XListView list) {
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
-        later();
     }
 
     @Test
