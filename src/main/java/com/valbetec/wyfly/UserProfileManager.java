@@ -34,7 +34,7 @@ public class UserProfileManager {
             out.write(data);
             out.close();
         } catch (IOException e) {
-            Log.e("avatar", e.getMessage());
+            Log.e("avatar", String.valueOf(e));
         }
     }
 }
