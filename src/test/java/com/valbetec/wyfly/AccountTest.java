@@ -129,9 +129,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void meClearsTheCacheOffersTheUpdateAndLogsOut() throws Exception {
-        MainActivity main = loggedIn("1");
-        tap(main, "我的");
-        MyInformationActivitiy me = follow(main, MyInformationActivitiy.class);
+        MyInformationActivitiy me = me("1");
         assertEquals("用户1", text(me, R.id.username));
         File cached = new File(me.getCacheDir(), "page.html");
         assertTrue(cached.createNewFile());
@@ -158,9 +156,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void meLeadsToProfileOrdersHousekeeperAndAboutUs() {
-        MainActivity main = loggedIn("1");
-        tap(main, "我的");
-        MyInformationActivitiy me = follow(main, MyInformationActivitiy.class);
+        MyInformationActivitiy me = me("1");
         tap(me, "我的订单");
         follow(me, MyOrderListActivity.class);
         tap(me, "我的管家");
@@ -175,9 +171,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileShowsTheUserAndSavesANewNickname() {
-        MainActivity main = loggedIn("1");
-        tap(main, "我的");
-        MyInformationActivitiy me = follow(main, MyInformationActivitiy.class);
+        MyInformationActivitiy me = me("1");
         tap(me, "个人资料");
         UserProfileActivity profile = follow(me, UserProfileActivity.class);
         waitUntil(() -> text(profile, R.id.phone).equals("13800000001"));

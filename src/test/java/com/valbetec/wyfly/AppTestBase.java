@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.valbetec.wyfly.customclass.XListView;
 import com.valbetec.wyfly.ui.LoginActivity;
 import com.valbetec.wyfly.ui.MainActivity;
+import com.valbetec.wyfly.ui.MyInformationActivitiy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,6 +186,15 @@ public abstract class AppTestBase {
         tap(login, "登录");
         waitUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
+    }
+
+    /**
+     * 我的, logged in with a shortcut.
+     */
+    protected static MyInformationActivitiy me(String shortcut) {
+        MainActivity main = loggedIn(shortcut);
+        tap(main, "我的");
+        return follow(main, MyInformationActivitiy.class);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valbetec.wyfly.customclass.XListView;
-import com.valbetec.wyfly.ui.MainActivity;
 import com.valbetec.wyfly.ui.MyInformationActivitiy;
 import com.valbetec.wyfly.ui.MyOrderListActivity;
 import com.valbetec.wyfly.ui.Order_Comment;
@@ -29,9 +28,7 @@ public class OrderTest extends AppTestBase {
      * User 1's orders, newest first: 4 commented, 3 confirmed, 2 paid, 1 unpaid.
      */
     private static MyOrderListActivity orders() {
-        MainActivity main = loggedIn("1");
-        tap(main, "我的");
-        MyInformationActivitiy me = follow(main, MyInformationActivitiy.class);
+        MyInformationActivitiy me = me("1");
         tap(me, "我的订单");
         MyOrderListActivity orders = follow(me, MyOrderListActivity.class);
         waitUntil(() -> rows(orders.findViewById(R.id.listview)) == 4);

@@ -106,9 +106,7 @@ public class ServiceTest extends AppTestBase {
 
     @Test
     public void myHousekeeperListsOrdersAndEachDetailsAction() {
-        MainActivity main = loggedIn("1");
-        tap(main, "我的");
-        MyInformationActivitiy me = follow(main, MyInformationActivitiy.class);
+        MyInformationActivitiy me = me("1");
         tap(me, "我的管家");
         MyHousekeeper mine = follow(me, MyHousekeeper.class);
         ListView list = mine.findViewById(R.id.listview);
