@@ -98,6 +98,15 @@ public class DataTest extends AppTestBase {
         assertEquals("王某盗窃案", intent.getStringExtra("title"));
     }
 
+    @Test
+    public void chargesMarkOnlySortedOrListedOnesEvenInARecycledRow() {
+        XListView list = data(start(), "罪名", 3).findViewById(R.id.listview);
+        android.view.View sorted = list.getAdapter().getView(1, null, list);
+        assertEquals(android.view.View.VISIBLE, sorted.findViewById(R.id.image).getVisibility());
+        android.view.View plain = list.getAdapter().getView(3, sorted, list);
+        assertEquals(android.view.View.GONE, plain.findViewById(R.id.image).getVisibility());
+    }
+
     private static DataDetailsAcititvy firstLaw(MainActivity main) {
         DataActivity data = data(main, "法规", 10);
         data.<XListView>findViewById(R.id.listview).performItemClick(null, 1, 0);
