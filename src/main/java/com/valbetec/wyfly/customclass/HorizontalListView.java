@@ -15,7 +15,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            requestLayout();
+            fill();
         }
     };
 
@@ -35,7 +35,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
+        fill();
+    }
+
+    private void fill() {
+        removeAllViewsInLayout();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            View child = adapter.getView(i, null, this);
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performItemClick(v, position, adapter.getItemId(position));
+                }
+            });
+            addViewInLayout(child, i, generateDefaultLayoutParams(), true);
+        }
         requestLayout();
+        invalidate();
     }
 
     @Override
@@ -49,18 +66,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        removeAllViewsInLayout();
         int height = 0;
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            final int position = i;
-            View child = adapter.getView(i, null, this);
-            child.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    performItemClick(v, position, adapter.getItemId(position));
-                }
-            });
-            addViewInLayout(child, i, generateDefaultLayoutParams(), true);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             child.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             height = Math.max(height, child.getMeasuredHeight());
         }
