@@ -20,13 +20,9 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        header = new TextView(context);
-        header.setPadding(0, 20, 0, 20);
-        header.setGravity(android.view.Gravity.CENTER);
+        header = hint(context);
         addHeaderView(header, null, false);
-        footer = new TextView(context);
-        footer.setPadding(0, 20, 0, 20);
-        footer.setGravity(android.view.Gravity.CENTER);
+        footer = hint(context);
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,6 +36,13 @@ public class XListView extends ListView {
         addFooterView(footer, null, false);
         stopRefresh();
         stopLoadMore();
+    }
+
+    private static TextView hint(Context context) {
+        TextView hint = new TextView(context);
+        hint.setPadding(0, 20, 0, 20);
+        hint.setGravity(android.view.Gravity.CENTER);
+        return hint;
     }
 
     public void setPullRefreshEnable(boolean enable) {
