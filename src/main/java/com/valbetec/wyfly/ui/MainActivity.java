@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_layout);
-        ((TextView) findViewById(R.id.title)).setText("律影");
+        ((TextView) findViewById(R.id.title)).setText("首页");
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         w = metrics.widthPixels;
         h = metrics.heightPixels;
