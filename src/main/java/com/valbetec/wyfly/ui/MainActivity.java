@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valbetec.wyfly.Constant;
 import com.valbetec.wyfly.LYHelper;
 import com.valbetec.wyfly.R;
+import com.valbetec.wyfly.utils.PublicUtils;
 
 /**
  * 首页：阅读、数据、服务和我的
@@ -37,6 +38,10 @@ public class MainActivity extends BaseActivity {
         Constant.LAVATAR = sp.getString("LAVATAR", "");
         Constant.LUSERNAME = sp.getString("LUSERNAME", "");
         Constant.LMOEBLE = sp.getString("LMOEBLE", "");
+        // 恢复登录时，像 LoginActivity 一样登记律师的昵称和头像
+        if (Constant.LUID.length() > 0) {
+            PublicUtils.initListener(Constant.LUID, Constant.LUSERNAME, Constant.LAVATAR);
+        }
     }
 
     public void onClick(View v) {
