@@ -331,7 +331,8 @@ public class LawServer {
             case "Order/confirm_order":
             case "Order/comment_order": {
                 int from = path.equals("Order/confirm_order") ? 1 : 2;
-                if (order.getIntValue("status") != from) {
+                // 评价也接受已支付的订单（Order_pay 的服务完成直接去评价）
+                if (order.getIntValue("status") != from && !(from == 2 && order.getIntValue("status") == 1)) {
                     return fail("订单状态有误");
                 }
                 order.put("status", from + 1);

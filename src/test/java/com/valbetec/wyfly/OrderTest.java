@@ -108,6 +108,13 @@ public class OrderTest extends AppTestBase {
         assertEquals("您的订单已经完成！", text(order, R.id.t1));
         assertEquals("去评价", text(order, R.id.topay));
         assertEquals(View.VISIBLE, shown(order, R.id.lly3));
+        tap(order, "去评价");
+        Order_Comment comment = follow(order, Order_Comment.class);
+        type(comment, R.id.content, "很好");
+        tap(comment, "提交评价");
+        waitUntil(comment::isFinishing);
+        returnResult(order, comment);
+        waitUntil(() -> text(order, R.id.topay).equals("服务已完成"));
         shadowOf(order).callOnActivityResult(100, Activity.RESULT_OK, null);
         assertEquals("申请退款", toastAfter(() -> tap(order, "申请退款")));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
