@@ -103,6 +103,9 @@ public class DataTest extends AppTestBase {
         XListView list = data(start(), "罪名", 3).findViewById(R.id.listview);
         android.view.View sorted = list.getAdapter().getView(1, null, list);
         assertEquals(android.view.View.VISIBLE, sorted.findViewById(R.id.image).getVisibility());
+        for (int unused : new int[]{R.id.title1, R.id.lly1, R.id.lly2}) {
+            assertEquals(android.view.View.GONE, sorted.findViewById(unused).getVisibility());
+        }
         android.view.View plain = list.getAdapter().getView(3, sorted, list);
         assertEquals(android.view.View.GONE, plain.findViewById(R.id.image).getVisibility());
     }
