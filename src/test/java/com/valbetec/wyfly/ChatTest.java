@@ -87,7 +87,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void weChatsAnswerReachesOnResp() {
         Intent answer = new Intent().putExtra("_wxapi_baseresp_errcode", -2);
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         assertTrue(ShadowLog.getLogsForTag("mmm").stream().anyMatch(log -> log.msg.equals("errcode_cancel")));
     }
 }

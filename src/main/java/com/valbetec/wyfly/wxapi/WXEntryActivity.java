@@ -19,6 +19,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, Constant.APPID);
         api.handleIntent(getIntent(), this);
+        finish();
     }
 
     @Override
