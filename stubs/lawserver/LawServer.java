@@ -331,8 +331,8 @@ public class LawServer {
             case "Order/confirm_order":
             case "Order/comment_order": {
                 int from = path.equals("Order/confirm_order") ? 1 : 2;
-                // 评价也接受已支付的订单（Order_pay 的服务完成直接去评价）
-                if (order.getIntValue("status") != from && !(from == 2 && order.getIntValue("status") == 1)) {
+                // 已支付（1）到 from 之间的订单可以前进；评价也接受已支付的订单（Order_pay 的服务完成直接去评价）
+                if (order.getIntValue("status") < 1 || order.getIntValue("status") > from) {
                     return fail("订单状态有误");
                 }
                 order.put("status", from + 1);
