@@ -73,6 +73,13 @@ public class LawServer {
     }
 
     /**
+     * Stops answering, as an unreachable back end; start(port) answers again on the same port.
+     */
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
      * (Re)loads the state from the seed: passwords are kept as the MD5 the app sends.
      */
     public synchronized void load() throws IOException {

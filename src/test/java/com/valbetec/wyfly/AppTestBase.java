@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import lawserver.LawServer;
 
@@ -56,6 +57,33 @@ public abstract class AppTestBase {
     @After
     public void unpaid() {
         PayTask.answerPaid(false);
+    }
+
+    /**
+     * Runs the action while the back end can't be reached, as on a network failure, and lets the
+     * failed requests be answered.
+     */
+    protected static <T> T offline(Supplier<T> action) {
+        server.stop();
+        try {
+            T result = action.get();
+            settle();
+            return result;
+        } finally {
+            try {
+                server.start(java.net.URI.create(System.getProperty("wyfly.server")).getPort());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the answers still on their way arrive.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     protected static MainActivity start() {
