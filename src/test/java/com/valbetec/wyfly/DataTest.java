@@ -2,6 +2,7 @@ package com.valbetec.wyfly;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.valbetec.wyfly.customclass.XListView;
@@ -98,16 +99,28 @@ public class DataTest extends AppTestBase {
         assertEquals("王某盗窃案", intent.getStringExtra("title"));
     }
 
+    private static void hidden(android.view.View row, int... parts) {
+        for (int part : parts) {
+            assertEquals(android.view.View.GONE, row.findViewById(part).getVisibility());
+        }
+    }
+
     @Test
-    public void chargesMarkOnlySortedOrListedOnesEvenInARecycledRow() {
-        XListView list = data(start(), "罪名", 3).findViewById(R.id.listview);
+    public void eachTypeShowsOnlyItsOwnPartsEvenInARecycledRow() {
+        MainActivity main = start();
+        XListView list = data(main, "罪名", 3).findViewById(R.id.listview);
         android.view.View sorted = list.getAdapter().getView(1, null, list);
         assertEquals(android.view.View.VISIBLE, sorted.findViewById(R.id.image).getVisibility());
-        for (int unused : new int[]{R.id.title1, R.id.lly1, R.id.lly2}) {
-            assertEquals(android.view.View.GONE, sorted.findViewById(unused).getVisibility());
-        }
+        hidden(sorted, R.id.title1, R.id.lly1, R.id.lly2);
         android.view.View plain = list.getAdapter().getView(3, sorted, list);
-        assertEquals(android.view.View.GONE, plain.findViewById(R.id.image).getVisibility());
+        hidden(plain, R.id.image);
+        ListAdapter cases = data(main, "案例", 3).<XListView>findViewById(R.id.listview).getAdapter();
+        hidden(list.getAdapter().getView(1, cases.getView(1, null, list), list), R.id.title1, R.id.lly1, R.id.lly2);
+        ListAdapter laws = data(main, "法规", 10).<XListView>findViewById(R.id.listview).getAdapter();
+        hidden(laws.getView(1, cases.getView(1, null, list), list), R.id.lly1);
+        ListAdapter documents = data(main, "文书", 2).<XListView>findViewById(R.id.listview).getAdapter();
+        hidden(documents.getView(1, cases.getView(1, null, list), list), R.id.title1, R.id.lly1, R.id.lly2);
+        hidden(documents.getView(1, list.getAdapter().getView(1, null, list), list), R.id.image);
     }
 
     private static DataDetailsAcititvy firstLaw(MainActivity main) {

@@ -73,10 +73,10 @@ public class CurrencyAdatpter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HoleView ha;
 		// Holder fields are looked up once per inflated row, for the layout current at that
-		// moment; a recycled view keeps that holder, so switching res through setResData while
-		// rows exist can reuse a view whose fields for the new layout are null.
-		if(convertView==null){
+		// moment; a recycled view made for another layout (before setResData) is inflated anew.
+		if(convertView==null||((HoleView) convertView.getTag()).res!=res){
 			ha=new HoleView();
+			ha.res=res;
 			convertView= LayoutInflater.from(context).inflate(res, null);
 			if(res==R.layout.data_item1){
 				ha.title=(TextView) convertView.findViewById(R.id.title);
@@ -115,8 +115,8 @@ public class CurrencyAdatpter extends BaseAdapter{
 			ha=(HoleView) convertView.getTag();
 		}
 		final CarouselClass carouselClass=list.get(position);
-		// Rows are recycled, so each branch must set the visibility of every part it relies on;
-		// branches that leave some parts untouched show whatever the previous item left there.
+		// Rows are recycled, so each branch sets the visibility of every part that another type
+		// may have shown.
 		if(res==R.layout.data_item1){
 			// The type is compared with equals on the item's value, so a null type throws here; an
 			// unknown type leaves the recycled row as it was.
@@ -139,6 +139,10 @@ public class CurrencyAdatpter extends BaseAdapter{
 				ha.lly3.setVisibility(View.VISIBLE);
 				ha.title.setVisibility(View.VISIBLE);
 				ha.title.setText(carouselClass.getTitle());
+				ha.title1.setVisibility(View.GONE);
+				ha.lly1.setVisibility(View.GONE);
+				ha.lly2.setVisibility(View.GONE);
+				ha.image.setVisibility(View.GONE);
 			}else if(carouselClass.getType().equals("案例")){
 				ha.lly4.setVisibility(View.GONE);
 				ha.lly3.setVisibility(View.GONE);
@@ -155,6 +159,9 @@ public class CurrencyAdatpter extends BaseAdapter{
 				ha.title.setVisibility(View.VISIBLE);
 				ha.title.setText(carouselClass.getTitle());
 				ha.lly3.setVisibility(View.VISIBLE);
+				ha.title1.setVisibility(View.GONE);
+				ha.lly1.setVisibility(View.GONE);
+				ha.lly2.setVisibility(View.GONE);
 				// The image marks a sorted or listed charge and is hidden otherwise.
 				if(carouselClass.getIs_sort().equals("1") ||carouselClass.getIs_list().equals("1")){
 					ha.image.setVisibility(View.VISIBLE);
@@ -162,8 +169,9 @@ public class CurrencyAdatpter extends BaseAdapter{
 					ha.image.setVisibility(View.GONE);
 				}
 			}else if(carouselClass.getType().equals("法规")){
-				// This branch hides image but leaves title and lly1 as the recycled row had them.
+				// Hiding lly3 hides the title inside it too.
 				ha.lly3.setVisibility(View.GONE);
+				ha.lly1.setVisibility(View.GONE);
 				ha.lly2.setVisibility(View.VISIBLE);
 				ha.image.setVisibility(View.GONE);
 				ha.title1.setVisibility(View.VISIBLE);
@@ -204,6 +212,7 @@ public class CurrencyAdatpter extends BaseAdapter{
  */
 private class HoleView {
 		
+		int res;
 		TextView type;
 		TextView number;
 		TextView price;
