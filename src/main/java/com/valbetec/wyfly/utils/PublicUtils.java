@@ -53,12 +53,15 @@ public class PublicUtils {
                 @Override
                 public void run() {
                     final Bitmap bitmap = getPicture(avatarPath);
-                    // The bitmap is posted back to the view's thread; it can be null when the
-                    // download or decode fails.
+                    // The bitmap is posted back to the view's thread; when the download or decode
+                    // fails it is null and the given drawable is shown instead.
                     useravatar.post(new Runnable() {
                         @Override
                         public void run() {
-                            useravatar.setImageBitmap(bitmap);
+                            if (bitmap != null)
+                                useravatar.setImageBitmap(bitmap);
+                            else if (drawable != null)
+                                useravatar.setImageDrawable(drawable);
                         }
                     });
                 }
@@ -76,8 +79,9 @@ public class PublicUtils {
             URLConnection conn = vu.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
-            // The stream is not closed here; null is returned on URL or I/O errors.
+            // null is returned on URL or I/O errors.
             bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
