@@ -58,5 +58,19 @@ public class ReadingTest extends AppTestBase {
         assertEquals("热点 第3篇", wechat.getStringExtra("_wxobject_title"));
         assertEquals(url + "&is_hide=1", wechat.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertTrue(wechat.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+        list.performItemClick(null, 1, 0);
+        ConsultationDetailActivity unreached = offline(() -> follow(reading, ConsultationDetailActivity.class));
+        unreached.findViewById(R.id.share).performClick();
+        assertEquals("热点 第1篇", shadowOf(unreached).getNextStartedActivity().getStringExtra("_wxobject_title"));
+    }
+
+    @Test
+    public void refreshAfterAFailedStartBringsTheTabsAndArticles() {
+        ConsultationActivity reading = offline(ReadingTest::reading);
+        XListView list = reading.findViewById(R.id.listview);
+        assertEquals(0, rows(list));
+        pullDown(list);
+        waitUntil(() -> rows(list) == 10);
+        assertEquals(3, reading.<HorizontalListView>findViewById(R.id.horizontallistview).getChildCount());
     }
 }

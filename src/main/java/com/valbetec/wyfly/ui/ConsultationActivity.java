@@ -49,6 +49,10 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 	private HeadAdapter headAdapter;
 	private JSONArray types;
 	private int index = 0;
+	/**
+	 * Counts the loads started over from page 1; a reply to an earlier one is dropped.
+	 */
+	private int search = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +82,10 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 		if (!dialog.isShowing()) {
 			dialog.show();
 		}
+		if (page.equals("1")) {
+			search++;
+		}
+		final int current = search;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("page", page);
@@ -88,6 +96,9 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("dd", responseInfo.result);
+				if (current != search) {
+					return;
+				}
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -121,7 +132,9 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 			public void run() {
 				page = 1;
 				list.clear();
-				getdata(types.getJSONObject(index).getString("tid"), page + "");
+				adapter.notifyDataSetChanged();
+				// With no tabs yet (the first request failed), the first request is made again.
+				getdata(types.size() == 0 ? "" : types.getJSONObject(index).getString("tid"), page + "");
 				onload();
 			}
 		}, 2000);

@@ -46,8 +46,10 @@ public class ConsultationDetailActivity extends BaseActivity {
 						if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							InputStream in = httpConn.getInputStream();
 							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							img = Utils.bitmap2Bytes(bitmap, 30);
 						}
+						httpConn.disconnect();
 					} catch (Exception e) {
 					}
 				}
@@ -57,7 +59,9 @@ public class ConsultationDetailActivity extends BaseActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Log.e("img", img.length + "");
+						// img is null until the picture has come, or when it can't be had: the page is then
+						// shared without a thumbnail.
+						Log.e("img", (img == null ? 0 : img.length) + "");
 						Log.e("img1", "" + getIntent().getStringExtra("pic"));
 						new Utils(ConsultationDetailActivity.this,
 								getIntent().getStringExtra("title"),
