@@ -54,8 +54,11 @@ public class DataTest extends AppTestBase {
         assertEquals("效力级别", text(data, R.id.lly1_text));
         loadMore(list);
         waitUntil(() -> rows(list) == 15);
+        type(data, R.id.keywords, "婚");
         type(data, R.id.keywords, "婚姻");
         waitUntil(() -> rows(list) == 2);
+        settle();
+        assertEquals(2, rows(list));
         pick(data, R.id.lly1, R.id.listview_1, 0);
         assertEquals("国家法律法规", text(data, R.id.lly1_text));
         waitUntil(() -> rows(list) == 1);

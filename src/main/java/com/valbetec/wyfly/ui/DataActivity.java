@@ -75,6 +75,10 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 	 * Server filter codes; 0 means "no filter" and is sent as an empty string.
 	 */
 	private int grade = 0, type = 0;
+	/**
+	 * Counts the searches started over from page 1; a reply to an earlier one is dropped.
+	 */
+	private int search = 0;
 
 	public List<CarouselClass> list;
 
@@ -177,8 +181,8 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each edit starts a new search from page 1. A reply from an earlier keystroke can
-				// still arrive and append its rows too.
+				// Each edit starts a new search from page 1; a reply to an earlier keystroke that
+				// arrives later is dropped.
 				list.clear();
 				page = 1;
 				getdata();
@@ -195,6 +199,10 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (!isFinishing()) {
 			dialog.show();
 		}
+		if (page == 1) {
+			search++;
+		}
+		final int current = search;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", Constant.UID);
 		// Numbers become form strings because RequestParams only takes strings.
@@ -214,6 +222,9 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("data", responseInfo.result);
+				if (current != search) {
+					return;
+				}
 				dialog.dismiss();
 
 				// The response body is decrypted before it is parsed. A reply that fails
@@ -231,6 +242,7 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
+				adatpter.notifyDataSetChanged();
 			}
 		});
 	}
