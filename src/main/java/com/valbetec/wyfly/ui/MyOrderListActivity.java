@@ -80,6 +80,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
         {
             // After a payment the list is rebuilt from page 1, so the changed order status shows.
             list.clear();
+            adapter.notifyDataSetChanged();
             page=1;
             getdate();
         }
@@ -94,6 +95,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
             public void run() {
                 page=1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 onLoad();
                 getdate();
             }
