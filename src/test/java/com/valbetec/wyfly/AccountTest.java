@@ -2,9 +2,11 @@ package com.valbetec.wyfly;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.hyphenate.chat.EMClient;
 import com.valbetec.wyfly.ui.AboutUs;
@@ -28,6 +30,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("验证码错误", toastAfter(() -> tap(register, "注册")));
         type(register, R.id.name, "13800000003");
         assertEquals("该手机号已注册", toastAfter(() -> tap(register, "获取验证码")));
+        askCode(register, "19912345678");
         assertFalse(register.isFinishing());
     }
 
@@ -152,6 +156,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("", Constant.UID);
         tap(again, "我的");
         follow(again, LoginActivity.class);
+    }
+
+    @Test
+    public void meShowsTheDefaultAvatarWhenThePictureCantBeHad() {
+        MainActivity main = loggedIn("1");
+        tap(main, "我的");
+        MyInformationActivitiy me = offline(() -> follow(main, MyInformationActivitiy.class));
+        assertNotNull(((BitmapDrawable) me.<ImageView>findViewById(R.id.avatar).getDrawable()).getBitmap());
     }
 
     @Test

@@ -156,8 +156,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								if (connection.getResponseCode() == 200) {
 									InputStream inputStream = connection.getInputStream();
 									Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+									inputStream.close();
 									uploadUserAvatar(Utils.bmpToByteArray(bitmap, true));
 								}
+								connection.disconnect();
 							} catch (Exception e) {
 
 							}

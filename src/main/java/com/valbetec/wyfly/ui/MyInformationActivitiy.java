@@ -76,7 +76,8 @@ public class MyInformationActivitiy extends BaseActivity {
         try
         {
             // The avatar is fetched off the main thread, since a network load there would throw.
-            // The bitmap is then posted back to the view to be set on the UI thread.
+            // The bitmap is then posted back to the view to be set on the UI thread; when it
+            // can't be had, the default avatar shows.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -84,7 +85,10 @@ public class MyInformationActivitiy extends BaseActivity {
                     avatar.post(new Runnable() {
                         @Override
                         public void run() {
-                            avatar.setImageBitmap(bitmap);
+                            if (bitmap!=null)
+                                avatar.setImageBitmap(bitmap);
+                            else
+                                avatar.setImageDrawable(getResources().getDrawable(R.drawable.default_avatar));
                         }
                     });
                 }
