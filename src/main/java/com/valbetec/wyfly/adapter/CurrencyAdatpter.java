@@ -71,11 +71,11 @@ public class CurrencyAdatpter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HoleView ha;
+		ViewHolder ha;
 		// Holder fields are looked up once per inflated row, for the layout current at that
 		// moment; a recycled view made for another layout (before setResData) is inflated anew.
-		if(convertView==null||((HoleView) convertView.getTag()).res!=res){
-			ha=new HoleView();
+		if(convertView==null||((ViewHolder) convertView.getTag()).res!=res){
+			ha=new ViewHolder();
 			ha.res=res;
 			convertView= LayoutInflater.from(context).inflate(res, null);
 			if(res==R.layout.data_item1){
@@ -112,7 +112,7 @@ public class CurrencyAdatpter extends BaseAdapter{
 			}
 			convertView.setTag(ha);
 		}else{
-			ha=(HoleView) convertView.getTag();
+			ha=(ViewHolder) convertView.getTag();
 		}
 		final CarouselClass carouselClass=list.get(position);
 		// Rows are recycled, so each branch sets the visibility of every part that another type
@@ -210,7 +210,7 @@ public class CurrencyAdatpter extends BaseAdapter{
 /**
  * One holder type for every layout; each layout fills only the fields it uses.
  */
-private class HoleView {
+private class ViewHolder {
 		
 		int res;
 		TextView type;
@@ -234,7 +234,7 @@ private class HoleView {
 		TextView consultnum;
 		TextView region;
 		TextView ank;
-		TextView yesrs;
+		TextView years;
 		TextView ask;
 		TextView content;
 		TextView lawfirm;

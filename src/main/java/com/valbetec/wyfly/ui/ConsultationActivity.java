@@ -187,42 +187,42 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			HoleView holeview;
+			ViewHolder holder;
 			if (convertView == null) {
-				holeview = new HoleView();
+				holder = new ViewHolder();
 				convertView = LayoutInflater.from(ConsultationActivity.this).inflate(R.layout.read_item, null);
-				holeview.image1 = (ImageView) convertView.findViewById(R.id.image1);
-				holeview.image = (ImageView) convertView.findViewById(R.id.avatar);
-				holeview.title = (TextView) convertView.findViewById(R.id.title);
-				holeview.time = (TextView) convertView.findViewById(R.id.time);
-				holeview.image1.setLayoutParams(new LinearLayout.LayoutParams(MainActivity.w - Utils.dip2px(ConsultationActivity.this, 16), (MainActivity.w - Utils.dip2px(ConsultationActivity.this, 16)) * 11 / 31));
-				convertView.setTag(holeview);
+				holder.image1 = (ImageView) convertView.findViewById(R.id.image1);
+				holder.image = (ImageView) convertView.findViewById(R.id.avatar);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.time = (TextView) convertView.findViewById(R.id.time);
+				holder.image1.setLayoutParams(new LinearLayout.LayoutParams(MainActivity.w - Utils.dip2px(ConsultationActivity.this, 16), (MainActivity.w - Utils.dip2px(ConsultationActivity.this, 16)) * 11 / 31));
+				convertView.setTag(holder);
 			} else {
-				holeview = (HoleView) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (list.get(position).getType().equals("1")) {
-				holeview.image.setVisibility(View.GONE);
-				holeview.image1.setVisibility(View.VISIBLE);
+				holder.image.setVisibility(View.GONE);
+				holder.image1.setVisibility(View.VISIBLE);
 				BitmapUtils bitmapUtils = new BitmapUtils(ConsultationActivity.this);
-				bitmapUtils.display(holeview.image1, list.get(position).getPic());
+				bitmapUtils.display(holder.image1, list.get(position).getPic());
 			} else if (list.get(position).getType().equals("2")) {
-				holeview.image.setVisibility(View.VISIBLE);
-				holeview.image1.setVisibility(View.GONE);
+				holder.image.setVisibility(View.VISIBLE);
+				holder.image1.setVisibility(View.GONE);
 				BitmapUtils bitmapUtils = new BitmapUtils(ConsultationActivity.this);
-				bitmapUtils.display(holeview.image, list.get(position).getPic());
+				bitmapUtils.display(holder.image, list.get(position).getPic());
 			} else {
-				holeview.image.setVisibility(View.GONE);
-				holeview.image1.setVisibility(View.GONE);
+				holder.image.setVisibility(View.GONE);
+				holder.image1.setVisibility(View.GONE);
 			}
-			holeview.title.setText(list.get(position).getTitle());
-			holeview.time.setText(list.get(position).getAddtime() + "  " + list.get(position).getAuthor());
+			holder.title.setText(list.get(position).getTitle());
+			holder.time.setText(list.get(position).getAddtime() + "  " + list.get(position).getAuthor());
 			return convertView;
 		}
 	}
 
-	private class HoleView {
+	private class ViewHolder {
 		ImageView image, image1, image2, image3;
-		TextView title, title1, title2, time, number, region, ask, ank, field1, field2, field3, text, username, username1, lawfirm, type, yesrs;
+		TextView title, title1, title2, time, number, region, ask, ank, field1, field2, field3, text, username, username1, lawfirm, type, years;
 		RatingBar rb;
 		LinearLayout lly, lly1, lly2, lly3, lly4, zanlly;
 		RelativeLayout rl1, rl2;

@@ -139,16 +139,16 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHole v;
+            ViewHolder v;
             if (convertView==null)
             {
-                v=new ViewHole();
+                v=new ViewHolder();
                 convertView= LayoutInflater.from(MyOrderListActivity.this).inflate(R.layout.listview_item_6,null);
                 v.btn=(TextView)convertView.findViewById(R.id.btn);
                 v.name=(TextView)convertView.findViewById(R.id.name);
                 convertView.setTag(v);
             }else {
-                v=(ViewHole)convertView.getTag();
+                v=(ViewHolder)convertView.getTag();
             }
             v.name.setText(list.get(position).getTitle());
             v.btn.setText(list.get(position).getOrder_status());
@@ -172,7 +172,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
             return convertView;
         }
     }
-    class ViewHole
+    class ViewHolder
     {
         TextView btn,name;
     }
