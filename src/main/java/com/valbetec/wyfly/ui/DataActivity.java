@@ -51,7 +51,7 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 	private Dialog dialog, dialog1;
 	private String dataType;
 	private XListView listview;
-	private CurrencyAdatpter adatpter;
+	private CurrencyAdatpter adapter;
 
 	private String[] mainOptions;
 	private String[] subOptions;
@@ -94,8 +94,8 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 		listview = (XListView) findViewById(R.id.listview);
 		keywords = (EditText) findViewById(R.id.keywords);
 		list = new ArrayList<CarouselClass>();
-		adatpter = new CurrencyAdatpter(this, R.layout.data_item1, list);
-		listview.setAdapter(adatpter);
+		adapter = new CurrencyAdatpter(this, R.layout.data_item1, list);
+		listview.setAdapter(adapter);
 		listview.setPullRefreshEnable(true);
 		listview.setPullLoadEnable(true);
 		listview.setXListViewListener(this);
@@ -235,14 +235,14 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 					dataType = jsonObject.getString("type");
 					list.addAll(JSON.parseArray(jsonObject.getString("list"), CarouselClass.class));
 				}
-				adatpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
-				adatpter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

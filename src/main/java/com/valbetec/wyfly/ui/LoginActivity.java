@@ -37,7 +37,7 @@ import java.net.URL;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView register, forget;
-	private EditText name, passward;
+	private EditText name, password;
 	private Dialog dialog;
 	String phone;
 
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		register.setOnClickListener(this);
 		forget.setOnClickListener(this);
 		name = (EditText) findViewById(R.id.name);
-		passward = (EditText) findViewById(R.id.passward);
+		password = (EditText) findViewById(R.id.passward);
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			phone = name.getText().toString();
 		}
 		String pass;
-		if (passward.getText().toString().length() == 0) {
+		if (password.getText().toString().length() == 0) {
 			pass = "111111";
 		} else {
-			pass = passward.getText().toString();
+			pass = password.getText().toString();
 		}
 		RequestParams  requestParams = new RequestParams () ;
 		JSONObject jsonObject = new JSONObject();

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyHousekeeper extends BaseActivity implements AdapterView.OnItemClickListener {
     private List<CarouselClass> list;
-    private CurrencyAdatpter adatpter;
+    private CurrencyAdatpter adapter;
     private Dialog dialog;
 
     @Override
@@ -42,9 +42,9 @@ public class MyHousekeeper extends BaseActivity implements AdapterView.OnItemCli
         ((TextView) findViewById(R.id.title)).setText("我的管家");
         dialog = Utils.getLoadingDialog(this);
         list = new ArrayList<CarouselClass>();
-        adatpter = new CurrencyAdatpter(this, R.layout.myhouse_keeoer_item, list);
+        adapter = new CurrencyAdatpter(this, R.layout.myhouse_keeoer_item, list);
         ListView listView = (ListView) findViewById(R.id.listview);
-        listView.setAdapter(adatpter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         if (getIntent().getStringExtra("id") != null) {
             toDetails(getIntent().getStringExtra("id"));
@@ -71,7 +71,7 @@ public class MyHousekeeper extends BaseActivity implements AdapterView.OnItemCli
                 if (Utils.getCode(MyHousekeeper.this, jsonObject)) {
                     list.clear();
                     list.addAll(JSON.parseArray(jsonObject.getString("list"), CarouselClass.class));
-                    adatpter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

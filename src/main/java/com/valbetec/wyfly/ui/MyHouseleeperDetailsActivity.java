@@ -37,7 +37,7 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_houseleeper_details_layout);
-        intiview();
+        initview();
         getdata();
     }
 
@@ -104,7 +104,7 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
             }
         });
     }
-    private void intiview()
+    private void initview()
     {
         dialog=Utils.getLoadingDialog(MyHouseleeperDetailsActivity.this);
         price=(TextView)findViewById(R.id.price);

@@ -37,7 +37,7 @@ import java.io.File;
 public class MyInformationActivitiy extends BaseActivity {
     private MyImage avatar;
     private TextView username,clear;
-    private Dialog looddialog;
+    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class MyInformationActivitiy extends BaseActivity {
         ((TextView)findViewById(R.id.title)).setText("我的");
         avatar=(MyImage)findViewById(R.id.avatar);
         username=(TextView)findViewById(R.id.username);
-        looddialog = Utils.getLoadingDialog(this);
-        looddialog.setCanceledOnTouchOutside(false);
+        loadingDialog = Utils.getLoadingDialog(this);
+        loadingDialog.setCanceledOnTouchOutside(false);
         clear=(TextView)findViewById(R.id.clear);
         // Example: with 1.5 MB of databases, the label reads "清除缓存(1.5MB)", assuming that is how
         // getFormatSize formats it. The span from index 4 colours the bracketed size, since the
@@ -131,12 +131,12 @@ public class MyInformationActivitiy extends BaseActivity {
 
     public void toShowVersion(View v)
     {
-        looddialog.show();
+        loadingDialog.show();
         new HttpUtils().send(HttpRequest.HttpMethod.POST, Url.version, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    looddialog.dismiss();
+                    loadingDialog.dismiss();
                     JSONObject version= JSON.parseObject(PublicUtils.getDecrypt(responseInfo.result));
                     Log.e("version",PublicUtils.getDecrypt(responseInfo.result)+"--"+MyInformationActivitiy.this.getPackageManager().getPackageInfo(MyInformationActivitiy.this.getPackageName(),0).versionName);
                     // The server's "code" field is compared with the installed versionCode. Any
@@ -155,7 +155,7 @@ public class MyInformationActivitiy extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                looddialog.dismiss();
+                loadingDialog.dismiss();
             }
         });
     }

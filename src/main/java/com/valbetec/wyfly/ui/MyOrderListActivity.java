@@ -58,7 +58,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
         listview.setPullRefreshEnable(true);
         listview.setPullLoadEnable(true);
         listview.setXListViewListener(this);
-        getdate();
+        getdata();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
             list.clear();
             adapter.notifyDataSetChanged();
             page=1;
-            getdate();
+            getdata();
         }
     }
 
@@ -97,7 +97,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                 list.clear();
                 adapter.notifyDataSetChanged();
                 onLoad();
-                getdate();
+                getdata();
             }
         },2000);
     }
@@ -111,7 +111,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                 // rather than retried.
                 page++;
                 onLoad();
-                getdate();
+                getdata();
             }
         },2000);
     }
@@ -177,7 +177,7 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
         TextView btn,name;
     }
 
-    private void getdate()
+    private void getdata()
     {
         if (!isFinishing())
         {

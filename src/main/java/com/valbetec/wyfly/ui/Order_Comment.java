@@ -27,21 +27,21 @@ import com.valbetec.wyfly.utils.Utils;
 public class Order_Comment extends BaseActivity {
     private EditText content;
     private RatingBar ratingBar;
-    private TextView startNums;
+    private TextView starNum;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_comment);
         ((TextView)findViewById(R.id.title)).setText("评价");
         ratingBar=(RatingBar)findViewById(R.id.ratingbar);
-        startNums=(TextView)findViewById(R.id.startnum);
+        starNum=(TextView)findViewById(R.id.startnum);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 Log.e("dd",ratingBar.getRating()+"-"+rating);
                 // The label holds the whole-number score plus the suffix "分", and to_send_comment
                 // reads the star value back from this label.
-                startNums.setText((int)ratingBar.getRating()+"分");
+                starNum.setText((int)ratingBar.getRating()+"分");
             }
         });
         content=(EditText)findViewById(R.id.content);
@@ -63,7 +63,7 @@ public class Order_Comment extends BaseActivity {
             object.put("oid",getIntent().getStringExtra("orderid"));
             // This strips the one-character "分" suffix. Example: "4分" becomes "4". If the rating
             // was never changed, this is whatever the layout put in the label.
-            object.put("star",startNums.getText().toString().substring(0,startNums.getText().toString().length()-1));
+            object.put("star",starNum.getText().toString().substring(0,starNum.getText().toString().length()-1));
             object.put("content",content.getText().toString());
             RequestParams params=new RequestParams();
             params.addBodyParameter("data",PublicUtils.getEncryption(object.toJSONString()));

@@ -193,7 +193,7 @@ public class Order_pay extends BaseActivity implements View.OnClickListener {
                 setOrderConfirm();
             } else if (topay.getText().toString().equals("申请退款")) {
                 Toast.makeText(this, "申请退款", Toast.LENGTH_SHORT).show();
-                dispaly_dialog();
+                display_dialog();
             } else if (topay.getText().toString().equals("去评价")) {
                 // Request code 1 with result 2 from the comment screen reloads the order (see
                 // onActivityResult).
@@ -245,7 +245,7 @@ public class Order_pay extends BaseActivity implements View.OnClickListener {
      * Asks to confirm a refund. Confirming only changes the views and the message text, and sends
      * no request.
      */
-    private void dispaly_dialog(){
+    private void display_dialog(){
         AlertDialog.Builder builderdialog = new AlertDialog.Builder(this);
         builderdialog.setMessage("申请退款后我们的律师将不会受理您的订单，您确定要申请退款吗？");
         builderdialog.setTitle("提示");

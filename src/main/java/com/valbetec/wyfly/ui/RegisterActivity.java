@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String type="";
     private Button btn, btn1, btn3, btn4;
     private LinearLayout lly, toplly;
-    private EditText name, code, passward;
+    private EditText name, code, password;
     private String  role="member";
     private boolean istrue=false;
     private int index=60;
@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         lly = (LinearLayout)findViewById(R.id.lly);
         name =(EditText)findViewById(R.id.name);
         code =(EditText)findViewById(R.id.code);
-        passward =(EditText)findViewById(R.id.passward);
+        password =(EditText)findViewById(R.id.passward);
         if (type.equals("1")){
             ((TextView)findViewById(R.id.title)).setText("注册");
             btn1.setText("注册");
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void to_register(String url ){
         if (name.getText().toString().length()!=11){
             Utils.showToast(RegisterActivity.this, "请正确输入手机号");
-        }else  if (passward.getText().toString().length()<6){
+        }else  if (password.getText().toString().length()<6){
             Utils.showToast(RegisterActivity.this, "密码格式有误");
         }else if (code.getText().toString().length()!=4){
             Utils.showToast(RegisterActivity.this, "请正确输入验证码");
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             RequestParams params = new RequestParams();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", name.getText().toString());
-            jsonObject.put("password", MD5.getmd5(passward.getText().toString()));
+            jsonObject.put("password", MD5.getmd5(password.getText().toString()));
             jsonObject.put("code", code.getText().toString());
             jsonObject.put("role", role);
             params.addBodyParameter("data", PublicUtils.getEncryption(jsonObject.toJSONString()));

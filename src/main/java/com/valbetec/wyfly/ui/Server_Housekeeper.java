@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Server_Housekeeper extends BaseActivity implements AdapterView.OnItemClickListener{
-    private CurrencyAdatpter adatpter;
+    private CurrencyAdatpter adapter;
     private GridView gridView, gridView1;
     private List<CarouselClass>list,list1;
     private CurrencyAdatpter myAdapter;
@@ -49,8 +49,8 @@ public class Server_Housekeeper extends BaseActivity implements AdapterView.OnIt
         gridView=(GridView)findViewById(R.id.gridview);
         gridView1=(GridView) findViewById(R.id.gridview1);
         list1=new ArrayList<>();
-        adatpter=new CurrencyAdatpter(this,R.layout.gridview_item,list1);
-        gridView.setAdapter(adatpter);
+        adapter=new CurrencyAdatpter(this,R.layout.gridview_item,list1);
+        gridView.setAdapter(adapter);
         list=new ArrayList<CarouselClass>();
         myAdapter=new CurrencyAdatpter(this,R.layout.server_housekeeper_item,list);
         gridView1.setAdapter(myAdapter);
@@ -75,7 +75,7 @@ public class Server_Housekeeper extends BaseActivity implements AdapterView.OnIt
                     list.addAll(JSON.parseArray(jsonObject.getString("steward"),CarouselClass.class));
                     list1.addAll(JSON.parseArray(jsonObject.getString("special"),CarouselClass.class));
                     myAdapter.notifyDataSetChanged();
-                    adatpter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     Utils.setGridviewHight(gridView);
                     Utils.setGridviewHight(gridView1);
                 }else{

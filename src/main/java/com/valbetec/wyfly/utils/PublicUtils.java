@@ -98,14 +98,14 @@ public class PublicUtils {
         t.setToNow();
         // Array holds one slot for "全部" plus one per year from this year down to 1949; e.g. year
         // 2024 gives 2024 + 2 - 1949 = 77 entries.
-        String[] yerars = new String[t.year + 2 - 1949];
-        yerars[0] = "全部";
+        String[] years = new String[t.year + 2 - 1949];
+        years[0] = "全部";
         for (int i = t.year; i > 1948; i--) {
             // Index 1 is the current year and the last index holds 1949, so the list runs newest
             // first.
-            yerars[t.year - i + 1] = i + "年";
+            years[t.year - i + 1] = i + "年";
         }
-        return yerars;
+        return years;
     }
 
     public static String getDecrypt(String str) {
