@@ -11,7 +11,7 @@ public class Constant {
     public static String LUSERNAME = "";
     public static String LUID = "";
     public static String LAVATAR = "";
-    public static String LMOEBLE = "";
+    public static String LMOBILE = "";
 
     /**
      * 微信开放平台 AppID

@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTestBase {
     public void bringsBackTheSavedSession() {
         MainActivity main = loggedIn("1");
         assertEquals("1", Constant.UID);
-        assertEquals("13900000001", Constant.LMOEBLE);
+        assertEquals("13900000001", Constant.LMOBILE);
         tap(main, "我的");
         follow(main, MyInformationActivitiy.class);
     }

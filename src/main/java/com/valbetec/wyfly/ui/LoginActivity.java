@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Constant.LUSERNAME = jsonObject.getString("nickname");
 					Constant.LUID = jsonObject.getString("easemob_id");
 					Constant.LAVATAR = jsonObject.getString("headimg");
-					Constant.LMOEBLE = jsonObject.getString("mobile");
+					Constant.LMOBILE = jsonObject.getString("mobile");
 					Utils.saveData(LoginActivity.this, "UID", Constant.UID);
 					Utils.saveData(LoginActivity.this, "AVATAR", Constant.AVATAR);
 					Utils.saveData(LoginActivity.this, "USERNAME", Constant.USERNAME);
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Utils.saveData(LoginActivity.this, "LUID", Constant.LUID);
 					Utils.saveData(LoginActivity.this, "LAVATAR", Constant.LAVATAR);
 					Utils.saveData(LoginActivity.this, "LUSERNAME", Constant.LUSERNAME);
-					Utils.saveData(LoginActivity.this, "LMOEBLE", Constant.LMOEBLE);
+					Utils.saveData(LoginActivity.this, "LMOEBLE", Constant.LMOBILE);
 
 					PublicUtils.initListener(Constant.LUID,Constant.LUSERNAME,Constant.LAVATAR);
 

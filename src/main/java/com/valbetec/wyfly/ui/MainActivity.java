@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
         Constant.LUID = sp.getString("LUID", "");
         Constant.LAVATAR = sp.getString("LAVATAR", "");
         Constant.LUSERNAME = sp.getString("LUSERNAME", "");
-        Constant.LMOEBLE = sp.getString("LMOEBLE", "");
+        Constant.LMOBILE = sp.getString("LMOEBLE", "");
         // 恢复登录时，像 LoginActivity 一样登记律师的昵称和头像
         if (Constant.LUID.length() > 0) {
             PublicUtils.initListener(Constant.LUID, Constant.LUSERNAME, Constant.LAVATAR);

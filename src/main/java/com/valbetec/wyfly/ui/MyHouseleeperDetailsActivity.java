@@ -87,7 +87,7 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
                         // number is on hand; it stays in its layout default otherwise.
                         if (jsonObject.getBoolean("can_callPhone"))
                         {
-                            if (Constant.LMOEBLE.length()>0)
+                            if (Constant.LMOBILE.length()>0)
                             {
                                 btn3.setVisibility(View.VISIBLE);
                             }
@@ -149,9 +149,9 @@ public class MyHouseleeperDetailsActivity extends BaseActivity{
         {
             // The number is checked again at tap time, since it may have been cleared after the
             // button was shown.
-            if (Constant.LMOEBLE.length()>0)
+            if (Constant.LMOBILE.length()>0)
             {
-                Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+Constant.LMOEBLE));
+                Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+Constant.LMOBILE));
                 startActivity(intent);
             }else {
 

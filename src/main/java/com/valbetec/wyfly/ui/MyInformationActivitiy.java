@@ -186,7 +186,7 @@ public class MyInformationActivitiy extends BaseActivity {
         Constant.LUSERNAME="";
         Constant.LUID="";
         Constant.LAVATAR="";
-        Constant.LMOEBLE="";
+        Constant.LMOBILE="";
         // The empty values are saved as well, so the cleared session stays gone after a restart.
         Utils.saveData(this,"UID",Constant.UID);
         Utils.saveData(this,"AVATAR",Constant.AVATAR);
@@ -195,7 +195,7 @@ public class MyInformationActivitiy extends BaseActivity {
         Utils.saveData(this,"LUID",Constant.LUID);
         Utils.saveData(this,"LAVATAR",Constant.LAVATAR);
         Utils.saveData(this,"LUSERNAME",Constant.LUSERNAME);
-        Utils.saveData(this,"LMOEBLE",Constant.LMOEBLE);
+        Utils.saveData(this,"LMOEBLE",Constant.LMOBILE);
         finish();
     }
 }

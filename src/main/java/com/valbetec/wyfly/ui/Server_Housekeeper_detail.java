@@ -52,7 +52,7 @@ public class Server_Housekeeper_detail extends BaseActivity {
     }
 
     public void onClick(View view) {
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ Constant.LMOEBLE)));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ Constant.LMOBILE)));
     }
 
     public void tosend(View view) {
@@ -125,7 +125,7 @@ public class Server_Housekeeper_detail extends BaseActivity {
                     ((TextView) findViewById(R.id.name)).setText(jsonObject.getString("service_name"));
                     ((TextView) findViewById(R.id.desc1)).setText(jsonObject.getString("service_content"));
                 } else {
-                    if (jsonObject.getJSONObject("steward").getBoolean("can_callPhone") && Constant.LMOEBLE.length() > 0) {
+                    if (jsonObject.getJSONObject("steward").getBoolean("can_callPhone") && Constant.LMOBILE.length() > 0) {
                         btn.setVisibility(View.VISIBLE);
                     }
                     ((TextView) findViewById(R.id.price)).setText(jsonObject.getJSONObject("steward").getString("price"));
