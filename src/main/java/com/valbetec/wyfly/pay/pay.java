@@ -99,10 +99,10 @@ public class pay {
 		this.intent=in;
 
 	}
-	public pay(Activity activity, String id, Intent in, String str){
+	public pay(Activity activity, String id, Intent in, String name){
 		this.context=activity;
 		this.id=id;
-		this.name=str;
+		this.name=name;
 		this.intent=in;
 
 	}

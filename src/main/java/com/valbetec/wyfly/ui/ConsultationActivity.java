@@ -255,7 +255,6 @@ public class ConsultationActivity extends BaseActivity implements XListView.IXLi
 							.putExtra("title", list.get(position - 1).getTitle())
 							.putExtra("pic", img)
 							.putExtra("desc", list.get(position - 1).getDesc())
-							.putExtra("pic", img)
 							.putExtra("url", list.get(position - 1).getUrl()), 1);
 		}
 	}

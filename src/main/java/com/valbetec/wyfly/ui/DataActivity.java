@@ -112,12 +112,10 @@ public class DataActivity extends BaseActivity implements AdapterView.OnItemClic
 		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
 		// The title extra must be non-null here and in every later check, or this throws.
 		if (getIntent().getStringExtra("title").equals("法规")) {
-			if (getIntent().getStringExtra("title").equals("法规")) {
-				((LinearLayout) findViewById(R.id.lly3)).setVisibility(View.GONE);
-				lly1_text.setText("效力级别");
-				lly2_text.setText("颁布时间");
-				lly4_text.setText("法律类型");
-			}
+			((LinearLayout) findViewById(R.id.lly3)).setVisibility(View.GONE);
+			lly1_text.setText("效力级别");
+			lly2_text.setText("颁布时间");
+			lly4_text.setText("法律类型");
 			((LinearLayout) findViewById(R.id.lly)).setVisibility(View.VISIBLE);
 		} else {
 			((LinearLayout) findViewById(R.id.lly)).setVisibility(View.GONE);

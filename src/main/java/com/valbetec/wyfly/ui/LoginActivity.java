@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							try {
 								URL newurl = new URL(Constant.AVATAR);
 								HttpURLConnection connection = (HttpURLConnection) newurl.openConnection();
-								if (connection.getResponseCode() == 200) {
+								if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 									InputStream inputStream = connection.getInputStream();
 									Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 									inputStream.close();

@@ -62,7 +62,7 @@ public class RedActivity extends BaseActivity {
                     }
                 }
                 // A lone "." becomes "0.", with the cursor after it.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     money.setText(s);
                     money.setSelection(2);
