@@ -49,9 +49,8 @@ public class MyInformationActivitiy extends BaseActivity {
         loadingDialog = Utils.getLoadingDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);
         clear=(TextView)findViewById(R.id.clear);
-        // Example: with 1.5 MB of databases, the label reads "清除缓存(1.5MB)", assuming that is how
-        // getFormatSize formats it. The span from index 4 colours the bracketed size, since the
-        // prefix "清除缓存" is four characters.
+        // Example: with 1.5 MB of databases, the label reads "清除缓存(1.5MB)". The span from index 4
+        // colours the bracketed size, since the prefix "清除缓存" is four characters.
         String clearNum="清除缓存("+ Utils.getFormatSize(Utils.getFolderSize(new File("/data/data/"+getPackageName()+"/databases")))+")";
         SpannableStringBuilder ssb = new SpannableStringBuilder(clearNum);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.head)), 4, clearNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

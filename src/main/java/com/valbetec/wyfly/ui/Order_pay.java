@@ -187,7 +187,7 @@ public class Order_pay extends BaseActivity implements View.OnClickListener {
         if(v.getId() == R.id.topay) {
             if (topay.getText().equals("立即支付")) {
                 Log.e("dd", "topay");
-                // The request code 1 passed to the pay helper starts the pay flow for this order.
+                // Payment type 1 makes the pay helper start an Alipay payment for this order.
                 new pay(this, orderid, getIntent()).topay(orderid, 1);
             } else if (topay.getText().equals("确认完成")) {
                 setOrderConfirm();
