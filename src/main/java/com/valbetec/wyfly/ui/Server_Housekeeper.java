@@ -76,8 +76,8 @@ public class Server_Housekeeper extends BaseActivity implements AdapterView.OnIt
                     list1.addAll(JSON.parseArray(jsonObject.getString("special"),CarouselClass.class));
                     myAdapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
-                    Utils.setGridviewHight(gridView);
-                    Utils.setGridviewHight(gridView1);
+                    Utils.setGridviewHeight(gridView);
+                    Utils.setGridviewHeight(gridView1);
                 }else{
                     Toast.makeText(Server_Housekeeper.this,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                     finish();

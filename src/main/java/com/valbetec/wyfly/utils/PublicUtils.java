@@ -30,7 +30,7 @@ public class PublicUtils {
     /**
      * 下单
      */
-    public static void creatOrder(Context context, String lid, String type, String service_id) {
+    public static void createOrder(Context context, String lid, String type, String service_id) {
         // The dialog is shown but not dismissed here, and the parameters are built but never sent.
         Dialog dialog = Utils.getLoadingDialog(context);
         dialog.show();

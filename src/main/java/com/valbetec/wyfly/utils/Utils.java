@@ -142,7 +142,7 @@ public class Utils {
     /**
      * 让 GridView 高到能放下所有行
      */
-    public static void setGridviewHight(GridView gridView) {
+    public static void setGridviewHeight(GridView gridView) {
         // 高度不限（AT_MOST）时 GridView 量出所有行的高度
         gridView.measure(View.MeasureSpec.makeMeasureSpec(gridView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
